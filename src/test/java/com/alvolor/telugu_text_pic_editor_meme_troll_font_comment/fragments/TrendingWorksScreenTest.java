@@ -53,9 +53,72 @@ public class TrendingWorksScreenTest extends AppTestCase {
             assertEquals(TrendingWorksManager.FilterDateRange.YEAR, ((Spinner) dialog.findViewById(R.id.spFilterDateRange)).getSelectedItem());
             assertFalse(((CheckBox) dialog.findViewById(R.id.cbShowOnlyVerifiedPosts)).isChecked());
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            waitUntil(() -> true);
+            idle();
             assertFalse(trending.swipeRefreshLayout.isRefreshing());
             assertEquals("Most Favorited, Last Year", trending.tvOrderByTypeAndFilterDateRange.getText().toString());
         }
+    }
+
+    @Test
+    public void refreshButtonAndSwipeReloadPageOne() throws Exception {
+        startApp();
+        trending.imgRefreshButton.performClick();
+        assertTrue(trending.swipeRefreshLayout.isRefreshing());
+        assertEquals(View.INVISIBLE, trending.imgRefreshButton.getVisibility());
+        waitForTrending("6 Items ");
+        swipe(trending.swipeRefreshLayout);
+        assertTrue(trending.trendingWorksToList.isEmpty());
+        waitForTrending("6 Items ");
+        assertEquals(4, trending.trendingWorksToList.size());
+        assertEquals(View.VISIBLE, trending.imgRefreshButton.getVisibility());
+    }
+
+    @Test
+    public void bottomLoadsTheNextPageAndAFailedPageToasts() throws Exception {
+        startApp();
+        server.stop();
+        trending.rvTrendingWorks.scrollBy(0, 5000);
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error loading next page data : "));
+        startServer();
+        trending.rvTrendingWorks.scrollBy(0, -100);
+        trending.rvTrendingWorks.scrollBy(0, 5000);
+        waitUntil(() -> trending.trendingWorksToList.size() == 6 && !trending.trendingWorksRecyclerAdapter.isInLoadingMode());
+        assertFalse(trending.trendingWorksManager.hasNextPage());
+    }
+
+    @Test
+    public void loadErrorShowsTheErrorRowAndTappingItLoadsAgain() throws Exception {
+        startApp();
+        server.stop();
+        trending.imgRefreshButton.performClick();
+        waitUntil(() -> trending.trendingWorksRecyclerAdapter.isInErrorMode() && trending.rvTrendingWorks.getChildCount() == 1);
+        View errorView = trending.rvTrendingWorks.getChildAt(0).findViewById(R.id.tvError);
+        assertEquals(View.VISIBLE, errorView.getVisibility());
+        startServer();
+        errorView.performClick();
+        waitForTrending("6 Items ");
+        assertFalse(trending.trendingWorksRecyclerAdapter.isInErrorMode());
+    }
+
+    @Test
+    public void tappingAWorkOpensItsImage() {
+        startApp();
+        trending.rvTrendingWorks.getChildAt(0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(trending.trendingWorksToList.get(0).getImageUrl(), intent.getDataString());
+    }
+
+    @Test
+    public void loadFromCacheRefillsWhenForcedOrWhenSizesDiffer() {
+        startApp();
+        trending.trendingWorksToList.remove(0);
+        trending.loadCurrentTrendingWorksFromCacheIfNecessary(2, false);
+        assertEquals(4, trending.trendingWorksToList.size());
+        trending.trendingWorksToList.set(0, trending.trendingWorksToList.get(1));
+        trending.loadCurrentTrendingWorksFromCacheIfNecessary(0, false);
+        assertEquals("w2", trending.trendingWorksToList.get(0).getId());
+        trending.loadCurrentTrendingWorksFromCacheIfNecessary(0, true);
+        assertEquals("w1", trending.trendingWorksToList.get(0).getId());
     }
 }
