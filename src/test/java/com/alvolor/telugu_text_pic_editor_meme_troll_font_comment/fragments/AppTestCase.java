@@ -1,10 +1,10 @@
 package com.alvolor.telugu_text_pic_editor_meme_troll_font_comment.fragments;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.alvolor.telugu_text_pic_editor_meme_troll_font_comment.R;
 import com.alvolor.telugu_text_pic_editor_meme_troll_font_comment.activities.MainActivity;
@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import stubs.billing.GoogleInAppBilling;
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the server stand-in on the port of the apiBaseUrl setting, and the app from MainActivity. */
@@ -76,18 +77,19 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Lays the list out at a phone's size, so that it binds its rows. */
-    static RecyclerView layOut(RecyclerView recyclerView) {
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 480, 800);
-        return recyclerView;
-    }
-
     /** What a pull on the list does: the swipe layout's refresh listener runs. */
     static void swipe(SwipeRefreshLayout swipeRefreshLayout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         swipeRefreshLayout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefreshLayout)).onRefresh();
+    }
+
+    /** Tapping a list's first row opens that work's image. */
+    void assertTappingTheFirstRowOpens(RecyclerView list, String imageUrl) {
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(imageUrl, intent.getDataString());
     }
 }

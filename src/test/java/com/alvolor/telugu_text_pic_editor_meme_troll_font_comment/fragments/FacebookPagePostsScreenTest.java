@@ -1,6 +1,5 @@
 package com.alvolor.telugu_text_pic_editor_meme_troll_font_comment.fragments;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.alvolor.telugu_text_pic_editor_meme_troll_font_comment.R;
@@ -9,7 +8,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class FacebookPagePostsScreenTest extends AppTestCase {
 
@@ -51,6 +49,7 @@ public class FacebookPagePostsScreenTest extends AppTestCase {
     @Test
     public void scrollingDownHidesTheFilterBarAndUpShowsIt() {
         startApp();
+        waitUntil(() -> posts.rvFacebookPagePosts.canScrollVertically(1));
         posts.rvFacebookPagePosts.scrollBy(0, 60);
         posts.rvFacebookPagePosts.scrollBy(0, -50);
         waitUntil(() -> posts.llFacebookPageInfosFilterContainer.getVisibility() == View.VISIBLE);
@@ -62,10 +61,7 @@ public class FacebookPagePostsScreenTest extends AppTestCase {
     @Test
     public void tappingAPostOpensItsImageAndTheCacheRefillsTheList() {
         startApp();
-        posts.rvFacebookPagePosts.getChildAt(0).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(posts.facebookPagePostsToList.get(0).getImageUrl(), intent.getDataString());
+        assertTappingTheFirstRowOpens(posts.rvFacebookPagePosts, posts.facebookPagePostsToList.get(0).getImageUrl());
         posts.facebookPagePostsToList.clear();
         posts.loadCurrentFacebookPagePostsFromCacheIfNecessary(1, false);
         assertEquals(posts.facebookPagePostsManager.getFacebookPagePostsInCache().size(), posts.facebookPagePostsToList.size());

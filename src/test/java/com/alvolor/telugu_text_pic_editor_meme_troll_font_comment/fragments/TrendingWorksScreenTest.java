@@ -2,7 +2,6 @@ package com.alvolor.telugu_text_pic_editor_meme_troll_font_comment.fragments;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class TrendingWorksScreenTest extends AppTestCase {
 
@@ -103,10 +101,7 @@ public class TrendingWorksScreenTest extends AppTestCase {
     @Test
     public void tappingAWorkOpensItsImage() {
         startApp();
-        trending.rvTrendingWorks.getChildAt(0).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(trending.trendingWorksToList.get(0).getImageUrl(), intent.getDataString());
+        assertTappingTheFirstRowOpens(trending.rvTrendingWorks, trending.trendingWorksToList.get(0).getImageUrl());
     }
 
     @Test
