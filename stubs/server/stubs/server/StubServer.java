@@ -94,6 +94,7 @@ public class StubServer {
             query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
         String imageBase = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/images/";
+        String imageColor = path.startsWith("/images/") ? colors.get(path.substring(8).replace(".png", "")) : null;
         try {
             if (path.equals("/trending-works")) {
                 respond(exchange, 200, "application/json", pageOf(trendingWorks(query), query, imageBase).toString());
@@ -109,9 +110,9 @@ public class StubServer {
                 respond(exchange, 200, "application/json", pageOf(selected, query, imageBase).put("pages", pageInfos).toString());
             } else if (path.equals("/favorites") && exchange.getRequestMethod().equals("POST")) {
                 toggleFavorite(exchange, query.get("workId"), Boolean.parseBoolean(query.get("add")));
-            } else if (path.startsWith("/images/") && colors.containsKey(path.substring(8).replace(".png", ""))) {
+            } else if (imageColor != null) {
+                int rgb = Integer.parseInt(imageColor, 16);
                 BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
-                int rgb = Integer.parseInt(colors.get(path.substring(8).replace(".png", "")), 16);
                 for (int x = 0; x < 60; x++) {
                     for (int y = 0; y < 80; y++) {
                         image.setRGB(x, y, rgb);
