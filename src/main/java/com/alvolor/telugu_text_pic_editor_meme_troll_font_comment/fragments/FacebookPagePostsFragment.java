@@ -472,8 +472,8 @@ public class FacebookPagePostsFragment extends FbbFragment {
 
     /**
      * The new state is taken from the post before the server call. Only after the server succeeds
-     * is the local favorites store changed and the parent told. Local add or delete failures are
-     * ignored; a server failure shows the error as a toast.
+     * is the local favorites store changed and the parent told. A local add or delete failure, or
+     * a server failure, shows a toast; after a server failure the row shows its old state again.
      */
     private void toggleFavoriteStatusOfFacebookPagePost(final FacebookPagePost facebookPagePost, final FacebookPagePostsRecyclerAdapter.FacebookPagePostViewHolder facebookPagePostViewHolder) {
         facebookPagePostViewHolder.setAsToggleFavoriteStatusLoading();
@@ -491,6 +491,7 @@ public class FacebookPagePostsFragment extends FbbFragment {
 
                         @Override
                         public void onAddTrendingWorkToFavoriteWorksFailed(String error) {
+                            FbbUtils.showShortToast(getActivity(),error);
                         }
                     });
                 }else{
@@ -506,7 +507,7 @@ public class FacebookPagePostsFragment extends FbbFragment {
 
                         @Override
                         public void onFavoriteWorkDeleteError() {
-
+                            FbbUtils.showShortToast(getActivity(),"Could not remove the favorite work");
                         }
                     });
                 }
@@ -515,6 +516,7 @@ public class FacebookPagePostsFragment extends FbbFragment {
             @Override
             public void onToggleFavoriteStatusOfTrendingWorkInServerFailed(String error) {
                 FbbUtils.showShortToast(getActivity(),error);
+                facebookPagePostViewHolder.updateAddOrRemoveFavoriteButton();
             }
         });
     }
@@ -571,6 +573,10 @@ public class FacebookPagePostsFragment extends FbbFragment {
      * back here.
      */
     private void startLoadingFacebookPagePosts() {
+        // A request still running would add its posts too.
+        if(currentExecuteApiRequestAsyncTask!=null){
+            currentExecuteApiRequestAsyncTask.cancel(true);
+        }
         swipeRefreshLayout.setRefreshing(true);
         facebookPagePostsToList.clear();
         imgRefreshButton.setVisibility(View.INVISIBLE);
@@ -684,8 +690,9 @@ public class FacebookPagePostsFragment extends FbbFragment {
     }
 
     /**
-     * Only a holder currently bound on screen is updated. An item without a holder is skipped. The
-     * item is always marked as not favorited, with its count taken from favoriteWork.
+     * A holder bound on screen is updated in place; an item without one is changed in the list and
+     * rebound when it shows again. The item is always marked as not favorited, with its count taken
+     * from favoriteWork.
      */
     public void updateFacebookPagePostFavoriteInfoInRecyclerView(FavoriteWork favoriteWork) {
 
@@ -698,6 +705,10 @@ public class FacebookPagePostsFragment extends FbbFragment {
                 viewHolderForAdapterPosition.facebookPagePost.setNumberOfFavorites(favoriteWork.getNumberOfFavorites());
                 viewHolderForAdapterPosition.facebookPagePost.setIsAddedToFavorites(false);
                 viewHolderForAdapterPosition.updateAddOrRemoveFavoriteButton();
+            }else{
+                facebookPagePostsToList.get(indexOfItem).setNumberOfFavorites(favoriteWork.getNumberOfFavorites());
+                facebookPagePostsToList.get(indexOfItem).setIsAddedToFavorites(false);
+                facebookPagePostsRecyclerAdapter.notifyItemChanged(indexOfItem);
             }
         }
     }

@@ -299,7 +299,7 @@ public class TrendingWorksFragment extends FbbFragment {
 
                         @Override
                         public void onAddTrendingWorkToFavoriteWorksFailed(String errorMessage) {
-
+                            FbbUtils.showShortToast(getActivity(), errorMessage);
                         }
                     });
                 } else {
@@ -314,7 +314,7 @@ public class TrendingWorksFragment extends FbbFragment {
 
                         @Override
                         public void onFavoriteWorkDeleteError() {
-
+                            FbbUtils.showShortToast(getActivity(), "Could not remove the favorite work");
                         }
                     });
                 }
@@ -323,6 +323,7 @@ public class TrendingWorksFragment extends FbbFragment {
             @Override
             public void onToggleFavoriteStatusOfTrendingWorkInServerFailed(String errorMessage) {
                 FbbUtils.showShortToast(getActivity(), errorMessage);
+                trendingWorkViewHolder.updateAddOrRemoveFavoriteButton();
             }
         });
     }
@@ -362,6 +363,10 @@ public class TrendingWorksFragment extends FbbFragment {
     }
 
     private void startLoadingTrendingWorks() {
+        // A request still running would add its works too.
+        if (currentExecuteApiRequestAsyncTask != null) {
+            currentExecuteApiRequestAsyncTask.cancel(true);
+        }
         swipeRefreshLayout.setRefreshing(true);
         // The list is emptied before the request, so only the loading state shows. On error it
         // stays empty and the adapter's error view calls this method again.
@@ -466,12 +471,16 @@ public class TrendingWorksFragment extends FbbFragment {
 
             TrendingWorksRecyclerAdapter.TrendingWorkViewHolder h = (TrendingWorksRecyclerAdapter.TrendingWorkViewHolder) rvTrendingWorks.findViewHolderForAdapterPosition(indexOfItem);
             log("getIndexOfItem findViewHolderForAdapterPosition : " + h);
-            // Only a row that is currently bound gets updated; with no view holder at that
-            // position this does nothing.
+            // A row on screen is updated in place; an item without one is changed in the list
+            // and rebound when it shows again.
             if(h != null) {
                 h.trendingWork.setNumberOfFavorites(favoriteWork.getNumberOfFavorites());
                 h.trendingWork.setIsAddedToFavorites(false);
                 h.updateAddOrRemoveFavoriteButton();
+            } else {
+                trendingWorksToList.get(indexOfItem).setNumberOfFavorites(favoriteWork.getNumberOfFavorites());
+                trendingWorksToList.get(indexOfItem).setIsAddedToFavorites(false);
+                trendingWorksRecyclerAdapter.notifyItemChanged(indexOfItem);
             }
 
         }

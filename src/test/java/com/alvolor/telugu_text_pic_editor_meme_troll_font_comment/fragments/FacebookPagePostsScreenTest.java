@@ -1,6 +1,8 @@
 package com.alvolor.telugu_text_pic_editor_meme_troll_font_comment.fragments;
 
+import android.os.AsyncTask;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.alvolor.telugu_text_pic_editor_meme_troll_font_comment.R;
 
@@ -25,6 +27,16 @@ public class FacebookPagePostsScreenTest extends AppTestCase {
         assertEquals("p2", posts.facebookPagePostsToList.get(0).getId());
         posts.spFacebookPageInfos.setSelection(0, false);
         waitForPosts("7 Items ");
+
+        // A second choice while the first still loads: only the second's posts are listed.
+        AdapterView.OnItemSelectedListener choose = posts.spFacebookPageInfos.getOnItemSelectedListener();
+        choose.onItemSelected(posts.spFacebookPageInfos, null, 1, 1);
+        AsyncTask<?, ?, ?> first = posts.currentExecuteApiRequestAsyncTask;
+        choose.onItemSelected(posts.spFacebookPageInfos, null, 2, 2);
+        AsyncTask<?, ?, ?> second = posts.currentExecuteApiRequestAsyncTask;
+        waitUntil(() -> first.getStatus() == AsyncTask.Status.FINISHED && second.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("3 Items ", posts.tvPagerInfo.getText().toString());
+        assertEquals(3, posts.facebookPagePostsToList.size());
     }
 
     @Test

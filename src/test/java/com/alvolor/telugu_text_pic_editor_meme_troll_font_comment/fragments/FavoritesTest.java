@@ -67,6 +67,12 @@ public class FavoritesTest extends AppTestCase {
         favoriteOf(trending.rvTrendingWorks, 0).performClick();
         waitUntil(() -> "No work with id w404".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(FavoriteWorksManager.getInstance(activity).getFavoriteWorkFromId("w404"));
+        assertEquals("☆ 0", favoriteOf(trending.rvTrendingWorks, 0).getText().toString());
+
+        server.stop();
+        favoriteOf(posts.rvFacebookPagePosts, 0).performClick();
+        assertEquals("…", favoriteOf(posts.rvFacebookPagePosts, 0).getText().toString());
+        waitForText(posts.rvFacebookPagePosts, 0, "☆ 3");
     }
 
     @Test
