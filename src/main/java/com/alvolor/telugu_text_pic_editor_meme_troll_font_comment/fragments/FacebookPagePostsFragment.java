@@ -158,9 +158,9 @@ public class FacebookPagePostsFragment extends FbbFragment {
 
         llFacebookPageInfosFilterContainer = rootView.findViewById(R.id.llFacebookPageInfosFilterContainer);
         llFacebookPageInfosFilterContainer.setVisibility(View.GONE);
-        spFacebookPageInfos = (Spinner)rootView.findViewById(R.id.spFacebookPageInfos);
+        spFacebookPageInfos = rootView.findViewById(R.id.spFacebookPageInfos);
         imgRefreshButton = rootView.findViewById(R.id.imgRefreshButton);
-        tvPagerInfo =(TextView)rootView.findViewById(R.id.tvPagerInfo);
+        tvPagerInfo = rootView.findViewById(R.id.tvPagerInfo);
         tvPagerInfo.setText("");
 
 
@@ -394,7 +394,7 @@ public class FacebookPagePostsFragment extends FbbFragment {
     @Override
     protected void initializeRecyclerViews() {
 
-        swipeRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -403,11 +403,9 @@ public class FacebookPagePostsFragment extends FbbFragment {
             }
         });
 
-        rvFacebookPagePosts = (RecyclerView)rootView.findViewById(R.id.rvFacebookPagePosts);
+        rvFacebookPagePosts = rootView.findViewById(R.id.rvFacebookPagePosts);
         rvFacebookPagePosts.setHasFixedSize(true);
-        // Two columns; orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(2,
-                (1));
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
         rvFacebookPagePosts.setLayoutManager(staggeredGridLayoutManager);
         facebookPagePostsRecyclerAdapter = new FacebookPagePostsRecyclerAdapter(
