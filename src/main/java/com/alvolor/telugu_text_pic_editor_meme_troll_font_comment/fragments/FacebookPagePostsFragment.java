@@ -187,18 +187,18 @@ public class FacebookPagePostsFragment extends FbbFragment {
                 if(viewsCache.containsKey("" + facebookPageInfo)){
                     view = viewsCache.get("" + facebookPageInfo);
                 }else{
-                    final View view1 = getActivity().getLayoutInflater().inflate(R.layout.item_facebook_page_info_dropdown,parent,false);
+                    view = getActivity().getLayoutInflater().inflate(R.layout.item_facebook_page_info_dropdown,parent,false);
                     AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
-                    view1.setLayoutParams(layoutParams);
+                    view.setLayoutParams(layoutParams);
 
                     if(facebookPageInfo==null){
-                        ((TextView)view1.findViewById(R.id.tvDisplayName)).setText("Show All Pages");
+                        ((TextView)view.findViewById(R.id.tvDisplayName)).setText("Show All Pages");
                     }else{
-                        ((TextView)view1.findViewById(R.id.tvDisplayName)).setText(facebookPageInfo.getDisplayName());
+                        ((TextView)view.findViewById(R.id.tvDisplayName)).setText(facebookPageInfo.getDisplayName());
                         facebookPageInfo.getLogoImageAsync(getActivity(), new FileIconLoader.OnFileIconLoaderListener() {
                             @Override
                             public void onFileIconLoadingComplete(Bitmap bitmap) {
-                                ((ImageView)view1.findViewById(R.id.imgLogo)).setImageBitmap(bitmap);
+                                ((ImageView)view.findViewById(R.id.imgLogo)).setImageBitmap(bitmap);
                             }
 
                             @Override
@@ -207,9 +207,7 @@ public class FacebookPagePostsFragment extends FbbFragment {
                             }
                         });
                     }
-                    viewsCache.put("" + facebookPageInfo,view1);
-
-                    view = view1;
+                    viewsCache.put("" + facebookPageInfo,view);
                 }
                 return view;
             }
@@ -224,17 +222,17 @@ public class FacebookPagePostsFragment extends FbbFragment {
                 if(viewsCache.containsKey("" + facebookPageInfo+"_ddl")){
                     view = viewsCache.get("" + facebookPageInfo+"_ddl");
                 }else{
-                    final View view1 = getActivity().getLayoutInflater().inflate(R.layout.item_facebook_page_info_inline,parent,false);
+                    view = getActivity().getLayoutInflater().inflate(R.layout.item_facebook_page_info_inline,parent,false);
                     AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
-                    view1.setLayoutParams(layoutParams);
+                    view.setLayoutParams(layoutParams);
                     if(facebookPageInfo==null){
-                        ((TextView)view1.findViewById(R.id.tvDisplayName)).setText("Show All Pages");
+                        ((TextView)view.findViewById(R.id.tvDisplayName)).setText("Show All Pages");
                     }else{
-                        ((TextView)view1.findViewById(R.id.tvDisplayName)).setText(facebookPageInfo.getDisplayName());
+                        ((TextView)view.findViewById(R.id.tvDisplayName)).setText(facebookPageInfo.getDisplayName());
                         facebookPageInfo.getLogoImageAsync(getActivity(), new FileIconLoader.OnFileIconLoaderListener() {
                             @Override
                             public void onFileIconLoadingComplete(Bitmap bitmap) {
-                                ((ImageView)view1.findViewById(R.id.imgLogo)).setImageBitmap(bitmap);
+                                ((ImageView)view.findViewById(R.id.imgLogo)).setImageBitmap(bitmap);
                             }
 
                             @Override
@@ -243,9 +241,7 @@ public class FacebookPagePostsFragment extends FbbFragment {
                             }
                         });
                     }
-                    viewsCache.put("" + facebookPageInfo+"_ddl",view1);
-
-                    view = view1;
+                    viewsCache.put("" + facebookPageInfo+"_ddl",view);
                 }
                 return view;
             }
