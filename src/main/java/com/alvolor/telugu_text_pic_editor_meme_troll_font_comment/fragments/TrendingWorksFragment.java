@@ -53,7 +53,7 @@ public class TrendingWorksFragment extends FbbFragment {
     public interface TrendingWorksFragmentListener extends FbbFragmentEvents {
         void onTrendingWorkSelected(TrendingWork trendingWork);
         void onFavoriteWorkAdded(FavoriteWork favoriteWork);
-        void onFavoriteWorkRemoved(FavoriteWork favoriteWork, boolean freeSlot);
+        void onFavoriteWorkRemoved(FavoriteWork favoriteWork, boolean fromVault);
     }
     TrendingWorksFragmentListener parentListener;
 
@@ -469,14 +469,14 @@ public class TrendingWorksFragment extends FbbFragment {
         log("indexOfItem  : " + indexOfItem);
         if(indexOfItem != -1) {
 
-            TrendingWorksRecyclerAdapter.TrendingWorkViewHolder h = (TrendingWorksRecyclerAdapter.TrendingWorkViewHolder) rvTrendingWorks.findViewHolderForAdapterPosition(indexOfItem);
-            log("getIndexOfItem findViewHolderForAdapterPosition : " + h);
+            TrendingWorksRecyclerAdapter.TrendingWorkViewHolder trendingWorkViewHolder = (TrendingWorksRecyclerAdapter.TrendingWorkViewHolder) rvTrendingWorks.findViewHolderForAdapterPosition(indexOfItem);
+            log("getIndexOfItem findViewHolderForAdapterPosition : " + trendingWorkViewHolder);
             // A row on screen is updated in place; an item without one is changed in the list
             // and rebound when it shows again.
-            if(h != null) {
-                h.trendingWork.setNumberOfFavorites(favoriteWork.getNumberOfFavorites());
-                h.trendingWork.setIsAddedToFavorites(false);
-                h.updateAddOrRemoveFavoriteButton();
+            if(trendingWorkViewHolder != null) {
+                trendingWorkViewHolder.trendingWork.setNumberOfFavorites(favoriteWork.getNumberOfFavorites());
+                trendingWorkViewHolder.trendingWork.setIsAddedToFavorites(false);
+                trendingWorkViewHolder.updateAddOrRemoveFavoriteButton();
             } else {
                 trendingWorksToList.get(indexOfItem).setNumberOfFavorites(favoriteWork.getNumberOfFavorites());
                 trendingWorksToList.get(indexOfItem).setIsAddedToFavorites(false);
